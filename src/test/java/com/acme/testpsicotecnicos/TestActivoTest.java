@@ -1,0 +1,108 @@
+package com.acme.testpsicotecnicos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+
+public class TestActivoTest extends PruebaBase {
+
+    private static final int[] GRIDS = {R.id.grid_elemento_1, R.id.grid_elemento_2, R.id.grid_elemento_3,
+            R.id.grid_elemento_4, R.id.grid_opciones_1, R.id.grid_opciones_2, R.id.grid_opciones_3, R.id.grid_opciones_4};
+    private static final String LETRAS = "abcdefghijklmno_0123456789x";
+    private static final String[] DIBUJOS = {"flecha_arriba", "flecha_arriba_derecha", "flecha_derecha",
+            "flecha_abajo_derecha", "flecha_abajo", "flecha_abajo_izquierda", "flecha_izquierda",
+            "flecha_arriba_izquierda", "cuadro_lleno", "esfera", "esfera_rellena", "cuadrado", "cuadrado_relleno",
+            "triangulo", "triangulo_relleno", "square", "n0", "n1", "n2", "n3", "n4", "n5", "n6", "n7", "n8", "n9", "n10"};
+
+    private static GridLayout opcion(TestActivo test, boolean acertar) {
+        int correcta = test.opCorrecta.charAt(0) - 'a';
+        return test.findViewById(GRIDS[4 + (acertar ? correcta : (correcta + 1) % 4)]);
+    }
+
+    private static String texto(TestActivo test, int id) {
+        return ((TextView) test.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cadaCasillaDibujaSuCaracterDelPatron() {
+        TestActivo test = abrir(TestActivo.class, "Matrices", "tm1");
+        String patron = test.filePreguntas.item(0).getTextContent();
+        for (int grid = 0; grid < 8; grid++) {
+            GridLayout vista = test.findViewById(GRIDS[grid]);
+            assertEquals(16, vista.getChildCount());
+            for (int casilla = 0; casilla < 16; casilla++) {
+                String dibujo = DIBUJOS[LETRAS.indexOf(patron.charAt(grid * 16 + casilla))];
+                assertEquals(test.getResources().getIdentifier(dibujo, "drawable", test.getPackageName()),
+                        imagen((ImageView) vista.getChildAt(casilla)));
+            }
+        }
+        assertEquals(patron.substring(128, 129), test.opCorrecta);
+    }
+
+    @Test
+    public void hace18PreguntasGuardaLosAciertosYVuelveALaLista() {
+        TestActivo test = abrir(TestActivo.class, "Matrices", "tm1");
+        for (int pregunta = 1; pregunta <= 18; pregunta++) {
+            assertEquals("Matrices: " + pregunta + " / 18", texto(test, R.id.enunciado));
+            boolean acertar = pregunta != 18;
+            GridLayout elegida = opcion(test, acertar);
+            elegida.performClick();
+            // Solo cuenta la primera respuesta de cada pregunta.
+            opcion(test, !acertar).performClick();
+            if (acertar) {
+                for (int grid = 4; grid < 8; grid++) {
+                    assertEquals(GRIDS[grid] == elegida.getId(), visible(test.findViewById(GRIDS[grid])));
+                }
+                assertTrue(visible(test.findViewById(R.id.idea)));
+            }
+            assertTrue(visible(test.findViewById(R.id.fab_continuar)));
+            if (pregunta < 18) {
+                test.findViewById(R.id.fab_continuar).performClick();
+                assertTrue(visible(test.findViewById(R.id.grid_opciones_1)));
+                assertFalse(visible(test.findViewById(R.id.idea)));
+            }
+        }
+        assertEquals("17", texto(test, R.id.aciertos));
+        assertEquals("1", texto(test, R.id.errores));
+        assertEquals(R.drawable.ic_close_circle, imagen((ImageView) test.findViewById(R.id.fab_continuar)));
+        test.findViewById(R.id.fab_continuar).performClick();
+        assertEquals(17, registro("RegistroAciertos").getInt("tm1", -1));
+        assertEquals(ListaTest.class.getName(), siguientePantalla(test));
+    }
+
+    @Test
+    public void unFalloOfreceLaExplicacion() {
+        TestActivo test = abrir(TestActivo.class, "Matrices", "tm1");
+        opcion(test, false).performClick();
+        assertEquals("1", texto(test, R.id.errores));
+        assertTrue(visible(test.findViewById(R.id.grid_opciones_1)));
+        assertTrue(visible(test.findViewById(R.id.grid_opciones_4)));
+        assertTrue(visible(test.findViewById(R.id.fab_explicar)));
+        test.findViewById(R.id.fab_explicar).performClick();
+        int numero = Integer.parseInt(test.filePreguntas.item(1).getTextContent());
+        assertEquals(test.getString(test.getResources().getIdentifier("expl_" + numero, "string", test.getPackageName())),
+                texto(test, R.id.textoExplicado));
+        assertTrue(visible(test.findViewById(R.id.textoExplicado)));
+    }
+
+    @Test
+    public void atrasGuardaYVuelveALaListaYElMenuAlternaElAudio() {
+        TestActivo test = abrir(TestActivo.class, "Matrices", "tm1");
+        RoboMenuItem audio = new RoboMenuItem(R.id.action_audio);
+        test.onOptionsItemSelected(audio);
+        assertEquals("Audio off", audio.getTitle().toString());
+        assertTrue(registro("RegistroAudio").getBoolean("Audio", false));
+
+        opcion(test, true).performClick();
+        test.onBackPressed();
+        assertEquals(1, registro("RegistroAciertos").getInt("tm1", -1));
+        assertEquals(ListaTest.class.getName(), siguientePantalla(test));
+    }
+}
