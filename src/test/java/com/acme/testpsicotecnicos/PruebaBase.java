@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -51,6 +52,10 @@ public abstract class PruebaBase {
 
     static SharedPreferences registro(String nombre) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(nombre, Context.MODE_PRIVATE);
+    }
+
+    static String texto(Activity actividad, int id) {
+        return ((TextView) actividad.findViewById(id)).getText().toString();
     }
 
     static int fondo(View vista) {

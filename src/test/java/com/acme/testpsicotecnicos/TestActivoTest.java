@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.GridLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -24,10 +23,6 @@ public class TestActivoTest extends PruebaBase {
     private static GridLayout opcion(TestActivo test, boolean acertar) {
         int correcta = test.opCorrecta.charAt(0) - 'a';
         return test.findViewById(GRIDS[4 + (acertar ? correcta : (correcta + 1) % 4)]);
-    }
-
-    private static String texto(TestActivo test, int id) {
-        return ((TextView) test.findViewById(id)).getText().toString();
     }
 
     @Test

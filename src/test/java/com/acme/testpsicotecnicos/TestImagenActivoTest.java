@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,10 +30,6 @@ public class TestImagenActivoTest extends PruebaBase {
     private static Button boton(TestImagenActivo test, boolean acertar) {
         int correcta = test.opCorrecta.charAt(0) - 'a';
         return test.findViewById(BOTONES[acertar ? correcta : (correcta + 1) % 4]);
-    }
-
-    private static String texto(TestImagenActivo test, int id) {
-        return ((TextView) test.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -71,7 +66,7 @@ public class TestImagenActivoTest extends PruebaBase {
         assertEquals(ListaTest.class.getName(), siguientePantalla(test));
 
         lista = Robolectric.buildActivity(ListaTest.class).setup().get();
-        assertEquals("Test 1\nMatrices 9/18", ((TextView) lista.findViewById(R.id.test1)).getText().toString());
+        assertEquals("Test 1\nMatrices 9/18", texto(lista, R.id.test1));
     }
 
     @Test

@@ -37,7 +37,7 @@ public class TestLogicalcTest extends PruebaBase {
     public void acertarLaSecuenciaSumaUnPuntoQueSeVeAlVolver() {
         registro("RegistroNotas").edit().putInt("NotaTest6", 5).commit();
         TestLogicalc juego = comenzar();
-        assertEquals("5 / 30", ((TextView) juego.findViewById(R.id.marcador)).getText().toString());
+        assertEquals("5 / 30", texto(juego, R.id.marcador));
         assertFalse(visible(juego.findViewById(R.id.ly_comienzo)));
         assertTrue(visible(juego.findViewById(R.id.scroll_vertical)));
         assertTrue(visible(juego.findViewById(R.id.tabla_teclas)));
@@ -51,7 +51,7 @@ public class TestLogicalcTest extends PruebaBase {
         assertTrue(visible(juego.findViewById(R.id.exito)));
         assertFalse(visible(juego.findViewById(R.id.fracaso)));
         assertFalse(visible(juego.findViewById(R.id.tabla_teclas)));
-        assertEquals("6 / 30", ((TextView) juego.findViewById(R.id.marcador)).getText().toString());
+        assertEquals("6 / 30", texto(juego, R.id.marcador));
         assertEquals(6, registro("RegistroNotas").getInt("NotaTest6", 0));
 
         juego.findViewById(R.id.bot_continuar).performClick();
@@ -59,7 +59,7 @@ public class TestLogicalcTest extends PruebaBase {
         assertEquals("_", celda(juego, 1, 0).getText().toString());
 
         juego = Robolectric.buildActivity(TestLogicalc.class).setup().get();
-        assertEquals("6 / 30", ((TextView) juego.findViewById(R.id.marcador)).getText().toString());
+        assertEquals("6 / 30", texto(juego, R.id.marcador));
     }
 
     @Test
@@ -103,7 +103,7 @@ public class TestLogicalcTest extends PruebaBase {
         }
         assertTrue(visible(juego.findViewById(R.id.fracaso)));
         assertFalse(visible(juego.findViewById(R.id.exito)));
-        assertEquals("0 / 30", ((TextView) juego.findViewById(R.id.marcador)).getText().toString());
+        assertEquals("0 / 30", texto(juego, R.id.marcador));
         assertFalse(registro("RegistroNotas").contains("NotaTest6"));
     }
 

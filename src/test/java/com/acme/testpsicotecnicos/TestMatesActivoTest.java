@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,10 +23,6 @@ public class TestMatesActivoTest extends PruebaBase {
         barra.setProgress(0);
         barra.setProgress(valor + 12);
         test.findViewById(R.id.btnComprobar).performClick();
-    }
-
-    private static String texto(TestMatesActivo test, int id) {
-        return ((TextView) test.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -59,7 +54,7 @@ public class TestMatesActivoTest extends PruebaBase {
         assertEquals(ListaTest.class.getName(), siguientePantalla(test));
 
         lista = Robolectric.buildActivity(ListaTest.class).setup().get();
-        assertEquals("Test 10\nMatemáticas 17/18", ((TextView) lista.findViewById(R.id.test10)).getText().toString());
+        assertEquals("Test 10\nMatemáticas 17/18", texto(lista, R.id.test10));
     }
 
     @Test
