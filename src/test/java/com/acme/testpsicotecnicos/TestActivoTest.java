@@ -8,6 +8,7 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 public class TestActivoTest extends PruebaBase {
@@ -39,6 +40,24 @@ public class TestActivoTest extends PruebaBase {
             }
         }
         assertEquals(patron.substring(128, 129), test.opCorrecta);
+    }
+
+    @Test
+    public void lasOchoCuadriculasCabenEnPantalla() {
+        // Hasta 60 px la casilla la mide el código; por encima, el propio dibujo (sin escalar por densidad).
+        for (String pantalla : new String[] {"", "w360dp-xhdpi", "w360dp-xxhdpi", "w411dp-xxxhdpi"}) {
+            RuntimeEnvironment.setQualifiers(pantalla);
+            TestActivo test = abrir(TestActivo.class, "Matrices", "tm1");
+            esperar();
+            int ancho = test.getResources().getDisplayMetrics().widthPixels;
+            for (int id : GRIDS) {
+                int[] sitio = new int[2];
+                GridLayout grid = test.findViewById(id);
+                grid.getLocationOnScreen(sitio);
+                assertTrue(pantalla + ": " + sitio[0], sitio[0] >= 0 && sitio[0] + grid.getWidth() <= ancho);
+                assertTrue(pantalla, grid.getWidth() >= 4 * grid.getChildAt(0).getWidth() && grid.getChildAt(0).getWidth() > 0);
+            }
+        }
     }
 
     @Test
