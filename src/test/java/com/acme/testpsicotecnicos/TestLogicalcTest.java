@@ -3,6 +3,7 @@ package com.acme.testpsicotecnicos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -81,7 +82,9 @@ public class TestLogicalcTest extends PruebaBase {
         teclear(juego, "3371");
         assertEquals("371", juego.cadenaNumeros);
         assertEquals(R.drawable.tecla_pulsada, fondo(juego.findViewById(R.id.tecla3)));
-        juego.findViewById(R.id.teclaDelete).performClick();
+        TextView borrar = juego.findViewById(R.id.teclaDelete);
+        assertEquals(R.drawable.tecla_borrar, shadowOf(borrar.getCompoundDrawables()[0]).getCreatedFromResId());
+        borrar.performClick();
         assertEquals("37", juego.cadenaNumeros);
         assertEquals(" ", celda(juego, 0, 2).getText().toString());
         assertEquals(R.drawable.tecla_normal, fondo(juego.findViewById(R.id.tecla1)));
