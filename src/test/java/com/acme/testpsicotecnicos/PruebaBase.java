@@ -1,5 +1,6 @@
 package com.acme.testpsicotecnicos;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,6 +65,14 @@ public abstract class PruebaBase {
 
     static int imagen(ImageView vista) {
         return shadowOf(vista.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Tras la última respuesta: el botón de fin guarda los aciertos del test y vuelve a la lista. */
+    static void terminar(Activity test, String numTest, int aciertos) {
+        assertEquals(R.drawable.ic_close_circle, imagen((ImageView) test.findViewById(R.id.fab_continuar)));
+        test.findViewById(R.id.fab_continuar).performClick();
+        assertEquals(aciertos, registro("RegistroAciertos").getInt(numTest, -1));
+        assertEquals(ListaTest.class.getName(), siguientePantalla(test));
     }
 
     static boolean visible(View vista) {

@@ -85,10 +85,7 @@ public class TestActivoTest extends PruebaBase {
         }
         assertEquals("17", texto(test, R.id.aciertos));
         assertEquals("1", texto(test, R.id.errores));
-        assertEquals(R.drawable.ic_close_circle, imagen((ImageView) test.findViewById(R.id.fab_continuar)));
-        test.findViewById(R.id.fab_continuar).performClick();
-        assertEquals(17, registro("RegistroAciertos").getInt("tm1", -1));
-        assertEquals(ListaTest.class.getName(), siguientePantalla(test));
+        terminar(test, "tm1", 17);
     }
 
     @Test

@@ -60,10 +60,7 @@ public class TestImagenActivoTest extends PruebaBase {
                 for (int id : BOTONES) assertTrue(test.findViewById(id).isEnabled());
             }
         }
-        assertEquals(R.drawable.ic_close_circle, imagen((ImageView) test.findViewById(R.id.fab_continuar)));
-        test.findViewById(R.id.fab_continuar).performClick();
-        assertEquals(9, registro("RegistroAciertos").getInt("t1", -1));
-        assertEquals(ListaTest.class.getName(), siguientePantalla(test));
+        terminar(test, "t1", 9);
 
         lista = Robolectric.buildActivity(ListaTest.class).setup().get();
         assertEquals("Test 1\nMatrices 9/18", texto(lista, R.id.test1));

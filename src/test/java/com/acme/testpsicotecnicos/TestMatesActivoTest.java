@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
@@ -48,10 +47,7 @@ public class TestMatesActivoTest extends PruebaBase {
         }
         assertEquals("17", texto(test, R.id.aciertos));
         assertEquals("1", texto(test, R.id.errores));
-        assertEquals(R.drawable.ic_close_circle, imagen((ImageView) test.findViewById(R.id.fab_continuar)));
-        test.findViewById(R.id.fab_continuar).performClick();
-        assertEquals(17, registro("RegistroAciertos").getInt("t10", -1));
-        assertEquals(ListaTest.class.getName(), siguientePantalla(test));
+        terminar(test, "t10", 17);
 
         lista = Robolectric.buildActivity(ListaTest.class).setup().get();
         assertEquals("Test 10\nMatemáticas 17/18", texto(lista, R.id.test10));
