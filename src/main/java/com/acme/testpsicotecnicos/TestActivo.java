@@ -711,17 +711,31 @@ public class TestActivo extends AppCompatActivity {
     }
 
     private void mostrarAnuncio(){
-        // Si hay conexion, muestro el anuncio interstitial:
-        if (comprobarConexion()) {
-            // An ad is shown only if one has finished loading. Otherwise the test simply goes on.
-            if (mInterstitialAd.isLoaded()) {
-                mInterstitialAd.show();
+        // El ping corre en otro hilo para no congelar la pantalla; su resultado se atiende en el
+        // hilo de la interfaz, salvo que el test ya se haya cerrado.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean conectado = comprobarConexion();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isFinishing()) return;
+                        // Si hay conexion, muestro el anuncio interstitial:
+                        if (conectado) {
+                            // An ad is shown only if one has finished loading. Otherwise the test simply goes on.
+                            if (mInterstitialAd.isLoaded()) {
+                                mInterstitialAd.show();
+                            }
+                        } else {
+                            mostrarMensaje(getResources().getString(R.string.no_conexion));
+                            // Without a connection the test ends here and the current aciertos are saved.
+                            finalizarTest();
+                        }
+                    }
+                });
             }
-        } else {
-            mostrarMensaje(getResources().getString(R.string.no_conexion));
-            // Without a connection the test ends here and the current aciertos are saved.
-            finalizarTest();
-        }
+        }).start();
     }
 
     public Boolean comprobarConexion() {
@@ -732,10 +746,13 @@ public class TestActivo extends AppCompatActivity {
          */
 
         try {
-            // Sends one ping and blocks the calling thread until it exits. Exit code 0 means a
-            // reply came back, and any exception counts as no connection.
+            // Sends one ping and blocks the calling thread until it exits, so mostrarAnuncio calls
+            // this off the UI thread. Exit code 0 means a reply came back, and any exception counts
+            // as no connection.
             Process process = Runtime.getRuntime().exec("ping -c 1 www.google.es");
-            return (process.waitFor() == 0);
+            int salida = process.waitFor();
+            process.destroy();
+            return (salida == 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -582,20 +582,30 @@ public class TestImagenActivo extends AppCompatActivity {
     }
 
     /**
-     * Moves to the next question or ends the test. Each call runs a blocking ping through
-     * comprobarConexion.
+     * Moves to the next question or ends the test. The ping of comprobarConexion runs on its own
+     * thread, and its result is counted on the UI thread unless the test has already ended.
      */
     private void continuarTest(){
-        if(comprobarConexion()){
-            fallosConexion = 0;
-        }else{
-            fallosConexion ++;
-            // This triggers on the fifth consecutive failed check.
-            if(fallosConexion > 4) {
-                mostrarMensaje(getResources().getString(R.string.no_conexion));
-                finalizarTest();
+        new Thread(new Runnable() {
+            public void run() {
+                final boolean conectado = comprobarConexion();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if(isFinishing()) return;
+                        if(conectado){
+                            fallosConexion = 0;
+                        }else{
+                            fallosConexion ++;
+                            // This triggers on the fifth consecutive failed check.
+                            if(fallosConexion > 4) {
+                                mostrarMensaje(getResources().getString(R.string.no_conexion));
+                                finalizarTest();
+                            }
+                        }
+                    }
+                });
             }
-        }
+        }).start();
         // A test has 18 questions. Once 18 have been answered, continuing ends the test.
         if(errores + aciertos < 18) {
             mostrarTest();
@@ -903,10 +913,11 @@ public class TestImagenActivo extends AppCompatActivity {
     /** comprobamos la conexión a internet */
     public Boolean comprobarConexion() {
         try {
-            // Sends one ping. waitFor blocks until ping exits. Exit status 0 means a reply came
-            // back.
+            // Sends one ping. waitFor blocks until ping exits, so continuarTest calls this off the
+            // UI thread. Exit status 0 means a reply came back.
             Process p = Runtime.getRuntime().exec("ping -c 1 www.google.es");
             int val = p.waitFor();
+            p.destroy();
             return (val == 0);
         }catch(Exception e){
             e.printStackTrace();

@@ -231,17 +231,30 @@ public class TestMatesActivo extends AppCompatActivity {
     private void continuarTest(){
 
 
-        // se comprueba que hay conexión a la red
-        if(comprobarConexion())
-            fallosConexion = 0;
-        else {
-            fallosConexion = fallosConexion + 1;
-            // The test ends only after five failed checks in a row.
-            if (fallosConexion > 4) {
-                mostrarMensaje(getResources().getString(R.string.no_conexion));
-                finalizarTest();
+        // se comprueba que hay conexión a la red, en otro hilo para no congelar la pantalla; el
+        // resultado se cuenta en el hilo de la interfaz si el test no ha terminado ya
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean conectado = comprobarConexion();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isFinishing()) return;
+                        if(conectado)
+                            fallosConexion = 0;
+                        else {
+                            fallosConexion = fallosConexion + 1;
+                            // The test ends only after five failed checks in a row.
+                            if (fallosConexion > 4) {
+                                mostrarMensaje(getResources().getString(R.string.no_conexion));
+                                finalizarTest();
+                            }
+                        }
+                    }
+                });
             }
-        }
+        }).start();
 
         // Once 18 answers are in, Continue ends the test instead of loading another question.
         if( (errores + aciertos) < 18)
@@ -549,14 +562,16 @@ public class TestMatesActivo extends AppCompatActivity {
     }
 
     /**
-     * Blocks until the ping process exits. A non-zero exit code or any exception, such as a
-     * missing ping command or an interruption, counts as no connection.
+     * Blocks until the ping process exits, so continuarTest calls it off the UI thread. A non-zero
+     * exit code or any exception, such as a missing ping command or an interruption, counts as no
+     * connection.
      */
     public Boolean comprobarConexion() {
         Runtime runtime = Runtime.getRuntime();
         try {
             Process ipProcess = runtime.exec("ping -c 1 www.google.es");
             int exitValue = ipProcess.waitFor();
+            ipProcess.destroy();
             return (exitValue == 0);
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,6 +47,12 @@ public abstract class PruebaBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** La comprobación de conexión corre en otro hilo: espera a que su resultado llegue a este. */
+    static void esperarConexion() throws InterruptedException {
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        esperar();
+    }
+
     static String siguientePantalla(Activity actividad) {
         return shadowOf(actividad).getNextStartedActivity().getComponent().getClassName();
     }

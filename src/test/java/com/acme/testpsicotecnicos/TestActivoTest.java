@@ -2,8 +2,10 @@ package com.acme.testpsicotecnicos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 
@@ -20,6 +22,17 @@ public class TestActivoTest extends PruebaBase {
             "flecha_abajo_derecha", "flecha_abajo", "flecha_abajo_izquierda", "flecha_izquierda",
             "flecha_arriba_izquierda", "cuadro_lleno", "esfera", "esfera_rellena", "cuadrado", "cuadrado_relleno",
             "triangulo", "triangulo_relleno", "square", "n0", "n1", "n2", "n3", "n4", "n5", "n6", "n7", "n8", "n9", "n10"};
+
+    /** Anota el hilo en que se comprueba la conexión. */
+    public static class ConHilo extends TestActivo {
+        Thread hilo;
+
+        @Override
+        public Boolean comprobarConexion() {
+            hilo = Thread.currentThread();
+            return super.comprobarConexion();
+        }
+    }
 
     private static GridLayout opcion(TestActivo test, boolean acertar) {
         int correcta = test.opCorrecta.charAt(0) - 'a';
@@ -86,6 +99,14 @@ public class TestActivoTest extends PruebaBase {
         assertEquals("17", texto(test, R.id.aciertos));
         assertEquals("1", texto(test, R.id.errores));
         terminar(test, "tm1", 17);
+    }
+
+    @Test
+    public void abrirNoEsperaAlPingEnElHiloPrincipal() throws InterruptedException {
+        ConHilo test = abrir(ConHilo.class, "Matrices", "tm1");
+        esperarConexion();
+        assertNotSame(Looper.getMainLooper().getThread(), test.hilo);
+        assertFalse(test.isFinishing());
     }
 
     @Test

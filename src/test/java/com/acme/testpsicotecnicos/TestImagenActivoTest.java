@@ -2,11 +2,13 @@ package com.acme.testpsicotecnicos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -17,10 +19,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class TestImagenActivoTest extends PruebaBase {
 
-    /** Una pantalla cuya comprobación de conexión falla siempre. */
+    /** Una pantalla cuya comprobación de conexión falla siempre; anota el hilo en que se hace. */
     public static class SinConexion extends TestImagenActivo {
+        Thread hilo;
+
         @Override
         public Boolean comprobarConexion() {
+            hilo = Thread.currentThread();
             return false;
         }
     }
@@ -129,15 +134,19 @@ public class TestImagenActivoTest extends PruebaBase {
     }
 
     @Test
-    public void cincoFallosDeConexionSeguidosTerminanElTest() {
+    public void cincoFallosDeConexionSeguidosTerminanElTest() throws InterruptedException {
         SinConexion test = abrir(SinConexion.class, "Test 7", "t7");
         for (int i = 0; i < 4; i++) {
             boton(test, true).performClick();
             test.findViewById(R.id.fab_continuar).performClick();
+            esperarConexion();
+            // El ping no congela la pantalla: se hace fuera del hilo principal.
+            assertNotSame(Looper.getMainLooper().getThread(), test.hilo);
         }
         assertFalse(test.isFinishing());
         boton(test, true).performClick();
         test.findViewById(R.id.fab_continuar).performClick();
+        esperarConexion();
         assertEquals("No hay conexión a internet", ShadowToast.getTextOfLatestToast());
         assertEquals(5, registro("RegistroAciertos").getInt("t7", -1));
         assertTrue(test.isFinishing());

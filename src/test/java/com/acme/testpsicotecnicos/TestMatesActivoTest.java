@@ -2,11 +2,13 @@ package com.acme.testpsicotecnicos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
@@ -15,6 +17,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
 public class TestMatesActivoTest extends PruebaBase {
+
+    /** Anota el hilo en que se comprueba la conexión. */
+    public static class ConHilo extends TestMatesActivo {
+        Thread hilo;
+
+        @Override
+        public Boolean comprobarConexion() {
+            hilo = Thread.currentThread();
+            return super.comprobarConexion();
+        }
+    }
 
     /** Mueve la barra hasta el valor; pasa antes por el extremo para que siempre cambie. */
     private static void comprobar(TestMatesActivo test, int valor) {
@@ -51,6 +64,17 @@ public class TestMatesActivoTest extends PruebaBase {
 
         lista = Robolectric.buildActivity(ListaTest.class).setup().get();
         assertEquals("Test 10\nMatemáticas 17/18", texto(lista, R.id.test10));
+    }
+
+    @Test
+    public void continuarNoEsperaAlPingEnElHiloPrincipal() throws InterruptedException {
+        ConHilo test = abrir(ConHilo.class, "Test 10", "t10");
+        comprobar(test, TestMatesActivo.SOLUCIONES[0]);
+        test.findViewById(R.id.fab_continuar).performClick();
+        assertEquals("Test 10: 2 / 18", texto(test, R.id.enunciado));
+        esperarConexion();
+        assertNotSame(Looper.getMainLooper().getThread(), test.hilo);
+        assertFalse(test.isFinishing());
     }
 
     @Test
