@@ -856,7 +856,8 @@ public class TestActivo extends AppCompatActivity {
     }
 
     /**
-     * Plays scroll_down once on "idea" after a right answer or on "pensando" after a wrong one.
+     * Plays scroll_down and then scroll_up on "idea" after a right answer or on "pensando" after a
+     * wrong one.
      */
     private void realizarTransicion(boolean acierto) {
         /**
@@ -881,8 +882,6 @@ public class TestActivo extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                icono.setAnimation(scroll_up);
-                icono.startAnimation(scroll_up);
             }
 
             @Override
@@ -899,6 +898,8 @@ public class TestActivo extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                icono.setAnimation(scroll_up);
+                icono.startAnimation(scroll_up);
             }
 
             @Override

@@ -887,8 +887,7 @@ public class TestImagenActivo extends AppCompatActivity {
 
         animationUp.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
-                idea.setAnimation(animationUp);
-                idea.startAnimation(animationUp);
+
             }
             public void onAnimationRepeat(Animation animation) {
             }
@@ -897,14 +896,17 @@ public class TestImagenActivo extends AppCompatActivity {
         });
         animationDown.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
-
+                idea.setAnimation(animationUp);
+                idea.startAnimation(animationUp);
             }
             public void onAnimationRepeat(Animation animation) {
             }
             public void onAnimationStart(Animation animation) {
             }
         });
-        // The down animation runs on the idea icon once its image has been set for this result.
+        // The down animation runs on the idea icon once its image has been set for this result,
+        // and the up animation follows it.
+        idea.setVisibility(View.VISIBLE);
         idea.setAnimation(animationDown);
         idea.startAnimation(animationDown);
     }

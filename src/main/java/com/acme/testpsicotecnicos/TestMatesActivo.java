@@ -402,8 +402,7 @@ public class TestMatesActivo extends AppCompatActivity {
             public void onAnimationRepeat(Animation animation) {}
             @Override
             public void onAnimationEnd(Animation animation) {
-                icono.setAnimation(scroll_up);
-                icono.startAnimation(scroll_up);
+
             }
         });
 
@@ -414,10 +413,12 @@ public class TestMatesActivo extends AppCompatActivity {
             public void onAnimationRepeat(Animation animation) {}
             @Override
             public void onAnimationEnd(Animation animation) {
-
+                icono.setAnimation(scroll_up);
+                icono.startAnimation(scroll_up);
             }
         });
 
+        icono.setVisibility(View.VISIBLE);
         icono.setAnimation(animacionOcultar);
         icono.startAnimation(animacionOcultar);
 
