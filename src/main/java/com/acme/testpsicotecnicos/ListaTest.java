@@ -152,6 +152,13 @@ public class ListaTest extends AppCompatActivity {
     finish();
   }
 
+  @Override
+  protected void onDestroy () {
+    super.onDestroy();
+    // Libera el sonido del clic creado en onCreate.
+    toque.release();
+  }
+
   /**
    * Finishing after the start takes this list off the back stack, so Back on the test screen does
    * not return to this instance.

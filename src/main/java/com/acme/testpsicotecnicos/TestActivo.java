@@ -284,6 +284,14 @@ public class TestActivo extends AppCompatActivity {
         finalizarTest();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Libera los sonidos creados en onCreate.
+        fallo.release();
+        acierto.release();
+    }
+
     /*
      * Crear el menu  de la aplicacion
      *

@@ -248,6 +248,14 @@ public class TestImagenActivo extends AppCompatActivity {
         finalizarTest();
     }
 
+    /** Al destruir la pantalla se liberan los sonidos creados en onCreate */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.fallo.release();
+        this.acierto.release();
+    }
+
     private void loadBanner() {
         // Create an ad request.
         AdRequest adRequest = new AdRequest.Builder()

@@ -163,6 +163,15 @@ public class TestLogicalc extends AppCompatActivity {
     // Se sobrescribe el método onBackPressed para hacer que el botón Back de Android se pueda usar
     public void onBackPressed() { finalizarTest(); }
 
+    // Libera los sonidos creados en onCreate al cerrar la pantalla
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        revisar.release();
+        fallo.release();
+        acierto.release();
+    }
+
     private void finalizarTest() {
         // Hace que se vuelva al MainActivity al pulsar sobre el botón de salida
         Intent i = new Intent(this, MainActivity.class);

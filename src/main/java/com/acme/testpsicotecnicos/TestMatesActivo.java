@@ -181,6 +181,14 @@ public class TestMatesActivo extends AppCompatActivity {
         finalizarTest();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Libera los sonidos creados en onCreate.
+        fallo.release();
+        acierto.release();
+    }
+
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
 
         MenuInflater inflater = getMenuInflater();
