@@ -240,13 +240,13 @@ public class TestActivo extends AppCompatActivity {
                 textoExplicado.setVisibility(View.GONE);
 
                 // Activar y descolorir los elementos del grid de Opciones:
-                ((GridLayout) findViewById(R.id.grid_opciones_1)).setVisibility(View.VISIBLE);
-                ((GridLayout) findViewById(R.id.grid_opciones_2)).setVisibility(View.VISIBLE);
-                ((GridLayout) findViewById(R.id.grid_opciones_3)).setVisibility(View.VISIBLE);
-                ((GridLayout) findViewById(R.id.grid_opciones_4)).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.aciertos)).setBackgroundColor(getResources().getColor(R.color.colorMarfil));
-                ((TextView) findViewById(R.id.errores)).setBackgroundColor(getResources().getColor(R.color.colorMarfil));
-                ((ImageView) findViewById(R.id.idea)).setVisibility(View.GONE);
+                findViewById(R.id.grid_opciones_1).setVisibility(View.VISIBLE);
+                findViewById(R.id.grid_opciones_2).setVisibility(View.VISIBLE);
+                findViewById(R.id.grid_opciones_3).setVisibility(View.VISIBLE);
+                findViewById(R.id.grid_opciones_4).setVisibility(View.VISIBLE);
+                findViewById(R.id.aciertos).setBackgroundColor(getResources().getColor(R.color.colorMarfil));
+                findViewById(R.id.errores).setBackgroundColor(getResources().getColor(R.color.colorMarfil));
+                findViewById(R.id.idea).setVisibility(View.GONE);
             }
         });
 
@@ -471,14 +471,14 @@ public class TestActivo extends AppCompatActivity {
          */
 
         // Referencia de los grid layouts:
-        GridLayout gridElemento1 = (GridLayout) findViewById(R.id.grid_elemento_1);
-        GridLayout gridElemento2 = (GridLayout) findViewById(R.id.grid_elemento_2);
-        GridLayout gridElemento3 = (GridLayout) findViewById(R.id.grid_elemento_3);
-        GridLayout gridElemento4 = (GridLayout) findViewById(R.id.grid_elemento_4);
-        GridLayout gridOpciones1 = (GridLayout) findViewById(R.id.grid_opciones_1);
-        GridLayout gridOpciones2 = (GridLayout) findViewById(R.id.grid_opciones_2);
-        GridLayout gridOpciones3 = (GridLayout) findViewById(R.id.grid_opciones_3);
-        GridLayout gridOpciones4 = (GridLayout) findViewById(R.id.grid_opciones_4);
+        GridLayout gridElemento1 = findViewById(R.id.grid_elemento_1);
+        GridLayout gridElemento2 = findViewById(R.id.grid_elemento_2);
+        GridLayout gridElemento3 = findViewById(R.id.grid_elemento_3);
+        GridLayout gridElemento4 = findViewById(R.id.grid_elemento_4);
+        GridLayout gridOpciones1 = findViewById(R.id.grid_opciones_1);
+        GridLayout gridOpciones2 = findViewById(R.id.grid_opciones_2);
+        GridLayout gridOpciones3 = findViewById(R.id.grid_opciones_3);
+        GridLayout gridOpciones4 = findViewById(R.id.grid_opciones_4);
 
         // Each of the eight grids gets its 16 cells in row-major order, matching the character
         // order read in mostrarTest. Every cell starts as the blank square.
@@ -769,10 +769,10 @@ public class TestActivo extends AppCompatActivity {
 
     private void ocultarOpcionesFalsas(GridLayout gridVisible) {
         // Obtener la referencia a los GridLayouts:
-        GridLayout gridFalso1 = (GridLayout) findViewById(R.id.grid_opciones_1);
-        GridLayout gridFalso2 = (GridLayout) findViewById(R.id.grid_opciones_2);
-        GridLayout gridFalso3 = (GridLayout) findViewById(R.id.grid_opciones_3);
-        GridLayout gridFalso4 = (GridLayout) findViewById(R.id.grid_opciones_4);
+        GridLayout gridFalso1 = findViewById(R.id.grid_opciones_1);
+        GridLayout gridFalso2 = findViewById(R.id.grid_opciones_2);
+        GridLayout gridFalso3 = findViewById(R.id.grid_opciones_3);
+        GridLayout gridFalso4 = findViewById(R.id.grid_opciones_4);
 
         // Hacer invisibles las cuatro opciones de eleccion:
         gridFalso1.setVisibility(View.INVISIBLE);
@@ -784,7 +784,7 @@ public class TestActivo extends AppCompatActivity {
         gridVisible.setVisibility(View.VISIBLE);
 
         // La foto "Idea"
-        ImageView idea = (ImageView) findViewById(R.id.idea);
+        ImageView idea = findViewById(R.id.idea);
         idea.setVisibility(View.VISIBLE);
 
     }
@@ -803,10 +803,10 @@ public class TestActivo extends AppCompatActivity {
         // Aumenta el contador de aciertos:
         aciertos++;  // equivale a: aciertos = aciertos + 1
         // Mostrar los aciertos en pantalla:
-        TextView tvAciertos = (TextView) findViewById(R.id.aciertos);
+        TextView tvAciertos = findViewById(R.id.aciertos);
         tvAciertos.setText(Integer.toString(aciertos));
         tvAciertos.setBackgroundColor(Color.GREEN);
-        TextView tvErrores = (TextView) findViewById(R.id.errores);
+        TextView tvErrores = findViewById(R.id.errores);
         tvErrores.setBackgroundColor(getResources().getColor(R.color.colorMarfil));
 
         pausarResultado(false);
@@ -825,10 +825,10 @@ public class TestActivo extends AppCompatActivity {
 
         errores++;  // equivale a: errores = errores + 1
         // Mostrar los errores en pantalla:
-        TextView tvErrores = (TextView) findViewById(R.id.errores);
+        TextView tvErrores = findViewById(R.id.errores);
         tvErrores.setText(Integer.toString(errores));
         tvErrores .setBackgroundColor(Color.RED);
-        TextView tvAciertos = (TextView) findViewById(R.id.aciertos);
+        TextView tvAciertos = findViewById(R.id.aciertos);
         tvAciertos.setBackgroundColor(getResources().getColor(R.color.colorMarfil));
 
         // Espero a que el usuario pulse el boton Continuar:
@@ -849,8 +849,8 @@ public class TestActivo extends AppCompatActivity {
             if (puntuacion < 0) puntuacion = 0;
             btnContinuar.setImageResource(R.drawable.ic_close_circle);
 
-            ((TextView) findViewById(R.id.aciertos)).setBackgroundColor(getResources().getColor(R.color.colorMarfil));
-            ((TextView) findViewById(R.id.errores)).setBackgroundColor(getResources().getColor(R.color.colorMarfil));
+            findViewById(R.id.aciertos).setBackgroundColor(getResources().getColor(R.color.colorMarfil));
+            findViewById(R.id.errores).setBackgroundColor(getResources().getColor(R.color.colorMarfil));
         }
 
         btnContinuar.show();
@@ -876,9 +876,9 @@ public class TestActivo extends AppCompatActivity {
 
         final ImageView icono;
         if (acierto)
-            icono = (ImageView) findViewById(R.id.idea);
+            icono = findViewById(R.id.idea);
         else
-            icono = (ImageView) findViewById(R.id.pensando);
+            icono = findViewById(R.id.pensando);
 
         final Animation scroll_up = AnimationUtils.loadAnimation(this, R.anim.scroll_up);
         final Animation scroll_down = AnimationUtils.loadAnimation(this, R.anim.scroll_down);
@@ -924,7 +924,7 @@ public class TestActivo extends AppCompatActivity {
     private void mostrarMensaje(String mensaje) {
         Toast mensajePopup = Toast.makeText(this, mensaje, Toast.LENGTH_SHORT);		// Los toast te permiten mostrar mensajes de información sencilla
         mensajePopup.setGravity(Gravity.CENTER, 0, 0);	// El mensaje se coloca en el centro de la pantalla
-        TextView tv = (TextView) mensajePopup.getView().findViewById(android.R.id.message);
+        TextView tv = mensajePopup.getView().findViewById(android.R.id.message);
         tv.setTextColor(Color.RED);
         mensajePopup.show();	// pasado dos segundos se borrará
     }

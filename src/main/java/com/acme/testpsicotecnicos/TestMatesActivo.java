@@ -125,7 +125,7 @@ public class TestMatesActivo extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("RegistroAudio", Context.MODE_PRIVATE);
         audioOn = prefs.getBoolean("Audio", false);
 
-        SeekBar barra = (SeekBar) findViewById(R.id.barraValores);
+        SeekBar barra = findViewById(R.id.barraValores);
         barra.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -146,7 +146,7 @@ public class TestMatesActivo extends AppCompatActivity {
 
         });
 
-        Button btnComprobar = (Button) findViewById(R.id.btnComprobar);
+        Button btnComprobar = findViewById(R.id.btnComprobar);
         btnComprobar.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View vista) {
@@ -166,7 +166,7 @@ public class TestMatesActivo extends AppCompatActivity {
         });
 
 
-        FloatingActionButton boton = (FloatingActionButton) findViewById(R.id.fab_continuar);
+        FloatingActionButton boton = findViewById(R.id.fab_continuar);
         boton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -272,19 +272,19 @@ public class TestMatesActivo extends AppCompatActivity {
 
         activarDesactivarRespuesta(true);
 
-        FloatingActionButton boton = (FloatingActionButton) findViewById(R.id.fab_continuar);
+        FloatingActionButton boton = findViewById(R.id.fab_continuar);
         boton.hide();
-        LinearLayout opciones = (LinearLayout) findViewById(R.id.layout_opciones);
+        LinearLayout opciones = findViewById(R.id.layout_opciones);
         opciones.setVisibility(View.VISIBLE);
-        GridLayout marcador = (GridLayout) findViewById(R.id.grid_marcador);
+        GridLayout marcador = findViewById(R.id.grid_marcador);
         marcador.setVisibility(View.VISIBLE);
 
-        TextView aciertos = (TextView) findViewById(R.id.aciertos);
+        TextView aciertos = findViewById(R.id.aciertos);
         aciertos.setBackgroundColor(getResources().getColor(R.color.colorMarfil));
-        TextView errores = (TextView) findViewById(R.id.errores);
+        TextView errores = findViewById(R.id.errores);
         errores.setBackgroundColor(getResources().getColor(R.color.colorMarfil));
 
-        ImageView idea = (ImageView) findViewById(R.id.idea);
+        ImageView idea = findViewById(R.id.idea);
         idea.setVisibility(View.GONE);
         // INVISIBLE, used inside, keeps the layout space, so the problem rows do not shift when
         // the answer controls reappear.
@@ -302,10 +302,10 @@ public class TestMatesActivo extends AppCompatActivity {
             acierto.start();
         activarDesactivarRespuesta(false);
         aciertos = aciertos + 1;
-        TextView textoAciertos = (TextView) findViewById(R.id.aciertos);
+        TextView textoAciertos = findViewById(R.id.aciertos);
         textoAciertos.setText(Integer.toString(aciertos));
         textoAciertos.setBackgroundColor(Color.GREEN);
-        TextView textoErrores = (TextView) findViewById(R.id.errores);
+        TextView textoErrores = findViewById(R.id.errores);
         textoErrores.setBackgroundColor(getResources().getColor(R.color.colorMarfil));
         pausarResultado(false);
 
@@ -321,18 +321,18 @@ public class TestMatesActivo extends AppCompatActivity {
             fallo.start();
         activarDesactivarRespuesta(false);
         errores = errores + 1;
-        TextView textoErrores = (TextView) findViewById(R.id.errores);
+        TextView textoErrores = findViewById(R.id.errores);
         textoErrores.setText(Integer.toString(errores));
         textoErrores.setBackgroundColor(Color.RED);
-        TextView textoAciertos = (TextView) findViewById(R.id.aciertos);
+        TextView textoAciertos = findViewById(R.id.aciertos);
         textoAciertos.setBackgroundColor(getResources().getColor(R.color.colorMarfil));
         pausarResultado(true);
     }
 
 
     private void activarDesactivarRespuesta(boolean activar){
-        SeekBar barra = (SeekBar) findViewById(R.id.barraValores);
-        Button boton = (Button) findViewById(R.id.btnComprobar);
+        SeekBar barra = findViewById(R.id.barraValores);
+        Button boton = findViewById(R.id.btnComprobar);
 
         if(!activar){
             barra.setVisibility(View.INVISIBLE);
@@ -349,7 +349,7 @@ public class TestMatesActivo extends AppCompatActivity {
      * Continue's icon to a close icon, since the next press ends the test.
      */
     private void pausarResultado(boolean respuestaFallada){
-        FloatingActionButton botonContinuar = (FloatingActionButton) findViewById(R.id.fab_continuar);
+        FloatingActionButton botonContinuar = findViewById(R.id.fab_continuar);
 
         if((errores + aciertos) == 18){
             double totalPuntos = (aciertos * 5.56) - (errores * 1.85);
@@ -357,15 +357,15 @@ public class TestMatesActivo extends AppCompatActivity {
             if(totalPuntos < 0) totalPuntos = 0;
             if(totalPuntos > 100) totalPuntos = 100;
             botonContinuar.setImageResource(R.drawable.ic_close_circle);
-            TextView textoAciertos = (TextView) findViewById(R.id.aciertos);
+            TextView textoAciertos = findViewById(R.id.aciertos);
             textoAciertos.setBackgroundColor(getResources().getColor(R.color.colorMarfil));
-            TextView textoErrores = (TextView) findViewById(R.id.errores);
+            TextView textoErrores = findViewById(R.id.errores);
             textoErrores.setBackgroundColor(getResources().getColor(R.color.colorMarfil));
         }
         botonContinuar.show();
-        LinearLayout opciones = (LinearLayout) findViewById(R.id.layout_opciones);
+        LinearLayout opciones = findViewById(R.id.layout_opciones);
         opciones.setVisibility(View.GONE);
-        GridLayout marcador = (GridLayout) findViewById(R.id.grid_marcador);
+        GridLayout marcador = findViewById(R.id.grid_marcador);
         marcador.setVisibility(View.GONE);
 
     }
@@ -395,7 +395,7 @@ public class TestMatesActivo extends AppCompatActivity {
 
     private void realizarTransicion(final boolean acierto) {
 
-        final ImageView icono = (ImageView) findViewById(R.id.idea);
+        final ImageView icono = findViewById(R.id.idea);
         if(acierto)
             icono.setImageResource(R.drawable.idea);
         else
@@ -461,27 +461,27 @@ public class TestMatesActivo extends AppCompatActivity {
             linea = linea + 144;
             solucionActual = preguntaActual + 36;
         }
-        LinearLayout problema = (LinearLayout) findViewById(R.id.problema_linea1);
+        LinearLayout problema = findViewById(R.id.problema_linea1);
         // Clears the previous question's views so rows do not accumulate across questions.
         problema.removeAllViewsInLayout();
         extraerCadenaADibujos(problema,linea);
 
-        problema = (LinearLayout) findViewById(R.id.problema_linea2);
+        problema = findViewById(R.id.problema_linea2);
         problema.removeAllViewsInLayout();
         extraerCadenaADibujos(problema,linea + 1);
 
-        problema = (LinearLayout) findViewById(R.id.problema_linea3);
+        problema = findViewById(R.id.problema_linea3);
         problema.removeAllViewsInLayout();
         extraerCadenaADibujos(problema,linea + 2);
 
-        problema = (LinearLayout) findViewById(R.id.problema_linea4);
+        problema = findViewById(R.id.problema_linea4);
         problema.removeAllViewsInLayout();
         extraerCadenaADibujos(problema,linea + 3);
 
         // Incremented after loading, so the title shows a 1-based number, e.g. "… : 1 / 18" for
         // the first question.
         preguntaActual = preguntaActual + 1;
-        TextView tituloEnunciado = (TextView) findViewById(R.id.enunciado);
+        TextView tituloEnunciado = findViewById(R.id.enunciado);
         tituloEnunciado.setText(titulo + ": " + preguntaActual + " / 18");
     }
 
