@@ -129,18 +129,18 @@ public class TestMatesActivo extends AppCompatActivity {
         barra.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int progreso, boolean arg2) {
+            public void onProgressChanged(SeekBar barraValores, int progreso, boolean porUsuario) {
                 // la barra empieza en 0; se desplaza para cubrir valores negativos
                 tvRespuesta.setText("" + (progreso - 12));
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar barraValores) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar barraValores) {
 
             }
 
@@ -279,10 +279,10 @@ public class TestMatesActivo extends AppCompatActivity {
         GridLayout marcador = findViewById(R.id.grid_marcador);
         marcador.setVisibility(View.VISIBLE);
 
-        TextView aciertos = findViewById(R.id.aciertos);
-        aciertos.setBackgroundColor(getResources().getColor(R.color.colorMarfil));
-        TextView errores = findViewById(R.id.errores);
-        errores.setBackgroundColor(getResources().getColor(R.color.colorMarfil));
+        TextView textoAciertos = findViewById(R.id.aciertos);
+        textoAciertos.setBackgroundColor(getResources().getColor(R.color.colorMarfil));
+        TextView textoErrores = findViewById(R.id.errores);
+        textoErrores.setBackgroundColor(getResources().getColor(R.color.colorMarfil));
 
         ImageView idea = findViewById(R.id.idea);
         idea.setVisibility(View.GONE);
