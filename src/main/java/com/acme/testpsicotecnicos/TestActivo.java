@@ -209,8 +209,7 @@ public class TestActivo extends AppCompatActivity {
         /***
          *  Configurar el boton Continuar:
          *	**/
-        final FloatingActionButton fab_continuar;
-        fab_continuar = findViewById(R.id.fab_continuar);
+        final FloatingActionButton fab_continuar = findViewById(R.id.fab_continuar);
         fab_continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,8 +252,7 @@ public class TestActivo extends AppCompatActivity {
         /***
          *  Configurar el boton explicar:
          *	**/
-        final FloatingActionButton fab_explicar;
-        fab_explicar = findViewById(R.id.fab_explicar);
+        final FloatingActionButton fab_explicar = findViewById(R.id.fab_explicar);
         fab_explicar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -857,8 +855,7 @@ public class TestActivo extends AppCompatActivity {
 
         // Si se fallo, mostrar el icono ? del boton EXPLICAR
         if (respuestaFallada) {
-            FloatingActionButton btnExplicar;
-            btnExplicar = findViewById(R.id.fab_explicar);
+            FloatingActionButton btnExplicar = findViewById(R.id.fab_explicar);
             btnExplicar.show();
         }
     }

@@ -1,6 +1,5 @@
 package com.acme.testpsicotecnicos;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -675,12 +674,9 @@ public class TestImagenActivo extends AppCompatActivity {
     private void cargarPreguntas() {
         try {
             InputStream inputStream = this.getResources().openRawResource(R.raw.datos_test);
-            DocumentBuilderFactory dbf;
-            DocumentBuilder db;
-            Document xmlFile;
-            dbf = DocumentBuilderFactory.newInstance();
-            db = dbf.newDocumentBuilder();
-            xmlFile = db.parse(inputStream, null);
+            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+            DocumentBuilder db = dbf.newDocumentBuilder();
+            Document xmlFile = db.parse(inputStream, null);
             inputStream.close();
             // Cada pregunta ocupa cuatro items: texto de opciones, imagen, opción correcta y explicación
             filePreguntas = xmlFile.getElementsByTagName(numTest);
@@ -721,7 +717,6 @@ public class TestImagenActivo extends AppCompatActivity {
         // Each question takes four consecutive items. After 5 answers, numero is 20: item 20 is
         // the options code, 21 the image name, 22 the correct letter and 23 the explanation code.
         int numero = (this.errores + this.aciertos)*4;
-        this.filePreguntas.item(numero).getTextContent();
         numero++;
 
         // Le damos al textView de opciones el texto del item que le corresponde en filePreguntas
@@ -851,9 +846,7 @@ public class TestImagenActivo extends AppCompatActivity {
         // Mostrar botón de continuación
         FloatingActionButton boton_continuar = findViewById(R.id.fab_continuar);
         if(errores + aciertos == 18){
-            double puntuacion;
-
-            puntuacion = Math.round((aciertos * 5.56 - errores * 1.85) * 100.0) / 100.0;
+            double puntuacion = Math.round((aciertos * 5.56 - errores * 1.85) * 100.0) / 100.0;
             if (puntuacion < 0.0) {
                 puntuacion = 0.0;
             }
@@ -879,9 +872,6 @@ public class TestImagenActivo extends AppCompatActivity {
      *  actualizando su imagen según proceda si es idea o pensando
      * */
     private void realizarTransicion(boolean esAcierto) {
-        Animation animationUp;
-        Animation animationDown;
-
         // Según el resultado mostramos la imagen de idea o de pensando
         ImageView idea = findViewById(R.id.idea);
         if(esAcierto){
@@ -890,8 +880,8 @@ public class TestImagenActivo extends AppCompatActivity {
             idea.setImageResource(R.drawable.pensando);
         }
         // Aplicamos el cambio
-        animationUp = AnimationUtils.loadAnimation(this, R.anim.scroll_up);
-        animationDown = AnimationUtils.loadAnimation(this, R.anim.scroll_down);
+        Animation animationUp = AnimationUtils.loadAnimation(this, R.anim.scroll_up);
+        Animation animationDown = AnimationUtils.loadAnimation(this, R.anim.scroll_down);
 
         animationUp.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
@@ -936,11 +926,7 @@ public class TestImagenActivo extends AppCompatActivity {
     }
 
     private void mostrarMensaje(String mensaje) {
-        Toast toast;
-        Context context;
-
-        context = getApplicationContext();
-        toast = Toast.makeText(context, mensaje, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(getApplicationContext(), mensaje, Toast.LENGTH_SHORT);
         toast.show();
     }
 

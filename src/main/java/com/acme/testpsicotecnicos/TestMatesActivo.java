@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -85,7 +86,7 @@ public class TestMatesActivo extends AppCompatActivity {
      * One solution per question, in the same order as PROBLEMAS. Eighteen per test, so 54 values
      * cover the three blocks that cargarPregunta can select.
      */
-    public static final int SOLUCIONES[] = {1,3,2,2,2,3,1,1,3,5,2,3,5,4,3,4,4,6,0,7,8,-4,1,2,0,3,1,2,3,10,1,-2,3,4,2,-4,0,3,2,-3,4,4,3,4,
+    public static final int[] SOLUCIONES = {1,3,2,2,2,3,1,1,3,5,2,3,5,4,3,4,4,6,0,7,8,-4,1,2,0,3,1,2,3,10,1,-2,3,4,2,-4,0,3,2,-3,4,4,3,4,
             -1,3,-4,1,4,1,-3,1,1,6};
 
 
@@ -189,7 +190,7 @@ public class TestMatesActivo extends AppCompatActivity {
         acierto.release();
     }
 
-    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
 
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.config, menu);
@@ -208,7 +209,7 @@ public class TestMatesActivo extends AppCompatActivity {
 
     }
 
-    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         SharedPreferences settings = getSharedPreferences("RegistroAudio", Context.MODE_PRIVATE);
         SharedPreferences.Editor preferencias = settings.edit();
 
@@ -269,8 +270,6 @@ public class TestMatesActivo extends AppCompatActivity {
             cargarPregunta();
         else
             finalizarTest();
-
-        activarDesactivarRespuesta(true);
 
         FloatingActionButton boton = findViewById(R.id.fab_continuar);
         boton.hide();
