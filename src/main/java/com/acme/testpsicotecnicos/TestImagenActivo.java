@@ -100,7 +100,7 @@ public class TestImagenActivo extends AppCompatActivity {
         // Nothing is shown unless the interstitial has already finished loading.
         mostrarAnuncio();
         this.adContainerView = findViewById(R.id.ad_view_container);
-        // Step 1 - Create an AdView and set the ad unit ID on it.
+        // Create an AdView and set the ad unit ID on it.
         this.adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-0000000000000000/2222222222");
         adContainerView.addView(adView);
@@ -268,12 +268,12 @@ public class TestImagenActivo extends AppCompatActivity {
         this.adView.setAdSize(adSize);
 
 
-        // Step 4 - Load an ad into the AdView.
+        // Load an ad into the AdView.
         this.adView.loadAd(adRequest);
     }
 
     private AdSize getAdSize() {
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -285,7 +285,7 @@ public class TestImagenActivo extends AppCompatActivity {
         // gives 411 dp.
         int adWidth = (int) (widthPixels / density);
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
