@@ -42,7 +42,7 @@ public class ListaTest extends AppCompatActivity {
     test1.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick (View v) {
-        mostrarAnuncio(getResources().getString(R.string.test1), "t1");
+        abrirTest(getResources().getString(R.string.test1), "t1");
       }
     });
 
@@ -50,7 +50,7 @@ public class ListaTest extends AppCompatActivity {
     test2.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick (View v) {
-        mostrarAnuncio(getResources().getString(R.string.test2), "t2");
+        abrirTest(getResources().getString(R.string.test2), "t2");
       }
     });
 
@@ -58,7 +58,7 @@ public class ListaTest extends AppCompatActivity {
     test3.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick (View v) {
-        mostrarAnuncio(getResources().getString(R.string.test3), "t3");
+        abrirTest(getResources().getString(R.string.test3), "t3");
       }
     });
 
@@ -66,7 +66,7 @@ public class ListaTest extends AppCompatActivity {
     test4.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick (View v) {
-        mostrarAnuncio(getResources().getString(R.string.test4), "t4");
+        abrirTest(getResources().getString(R.string.test4), "t4");
       }
     });
 
@@ -74,7 +74,7 @@ public class ListaTest extends AppCompatActivity {
     test5.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick (View v) {
-        mostrarAnuncio(getResources().getString(R.string.test5), "t5");
+        abrirTest(getResources().getString(R.string.test5), "t5");
       }
     });
 
@@ -82,7 +82,7 @@ public class ListaTest extends AppCompatActivity {
     test6.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick (View v) {
-        mostrarAnuncio(getResources().getString(R.string.test6), "t6");
+        abrirTest(getResources().getString(R.string.test6), "t6");
       }
     });
 
@@ -91,7 +91,7 @@ public class ListaTest extends AppCompatActivity {
     test13.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick (View v) {
-        mostrarAnuncio(getResources().getString(R.string.test13), "t13");
+        abrirTest(getResources().getString(R.string.test13), "t13");
       }
     });
 
@@ -99,7 +99,7 @@ public class ListaTest extends AppCompatActivity {
     test7.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick (View v) {
-        mostrarAnuncio(getResources().getString(R.string.test7), "t7");
+        abrirTest(getResources().getString(R.string.test7), "t7");
       }
     });
 
@@ -107,7 +107,7 @@ public class ListaTest extends AppCompatActivity {
     test8.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick (View v) {
-        mostrarAnuncio(getResources().getString(R.string.test8), "t8");
+        abrirTest(getResources().getString(R.string.test8), "t8");
       }
     });
 
@@ -115,7 +115,7 @@ public class ListaTest extends AppCompatActivity {
     test9.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick (View v) {
-        mostrarAnuncio(getResources().getString(R.string.test9), "t9");
+        abrirTest(getResources().getString(R.string.test9), "t9");
       }
     });
 
@@ -123,7 +123,7 @@ public class ListaTest extends AppCompatActivity {
     test10.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick (View v) {
-        mostrarAnuncio(getResources().getString(R.string.test10), "t10");
+        abrirTest(getResources().getString(R.string.test10), "t10");
       }
     });
 
@@ -131,7 +131,7 @@ public class ListaTest extends AppCompatActivity {
     test11.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick (View v) {
-        mostrarAnuncio(getResources().getString(R.string.test11), "t11");
+        abrirTest(getResources().getString(R.string.test11), "t11");
       }
     });
 
@@ -139,7 +139,7 @@ public class ListaTest extends AppCompatActivity {
     test12.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick (View v) {
-        mostrarAnuncio(getResources().getString(R.string.test12), "t12");
+        abrirTest(getResources().getString(R.string.test12), "t12");
       }
     });
   }
@@ -302,7 +302,7 @@ public class ListaTest extends AppCompatActivity {
    * Tests t10 to t12 open the maths screen, and all the others, including t13, open the image
    * screen. An unknown key does nothing.
    */
-  private void mostrarAnuncio (final String titulo, final String test) {
+  private void abrirTest (final String titulo, final String test) {
     switch (test) {
       case "t1":
       case "t2":

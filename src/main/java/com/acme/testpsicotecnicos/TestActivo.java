@@ -437,13 +437,13 @@ public class TestActivo extends AppCompatActivity {
         tamañoCuadroElemento = (ancho-32) / 16;
 
         //  Borrar el banner si la pantalla no tiene suficiente altura (en pixeles):
-        View ll = findViewById(R.id.adView);
+        View banner = findViewById(R.id.adView);
         // The height is in raw pixels, not dp, so whether the banner shows depends on screen
         // density as well as size.
         if (alto < 900)
-            ll.setVisibility(View.GONE);
+            banner.setVisibility(View.GONE);
         else
-            ll.setVisibility(View.VISIBLE);
+            banner.setVisibility(View.VISIBLE);
     }
 
     private void cargarPreguntas() {
