@@ -3,7 +3,6 @@ package com.acme.testpsicotecnicos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -83,7 +82,7 @@ public class TestLogicalcTest extends PruebaBase {
         assertEquals("371", juego.cadenaNumeros);
         assertEquals(R.drawable.tecla_pulsada, fondo(juego.findViewById(R.id.tecla3)));
         TextView borrar = juego.findViewById(R.id.teclaDelete);
-        assertEquals(R.drawable.tecla_borrar, shadowOf(borrar.getCompoundDrawables()[0]).getCreatedFromResId());
+        assertEquals(R.drawable.tecla_borrar_fondo, fondo(borrar));
         borrar.performClick();
         assertEquals("37", juego.cadenaNumeros);
         assertEquals(" ", celda(juego, 0, 2).getText().toString());
